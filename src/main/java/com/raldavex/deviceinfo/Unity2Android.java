@@ -149,6 +149,7 @@ public class Unity2Android {
             while ((text = br.readLine()) != null) {  
                 if(text.contains("Hardware")) {  
                     String[] array = text.split(":");              
+                    br.close();
                     return array[1];
                 }  
             }  
@@ -173,6 +174,7 @@ public class Unity2Android {
             // "Processor\t: AArch64" gives "AArch64". The limit of 2 keeps any later colons in the
             // value.
             cputype = text.split(":\\s+", 2)[1];
+            br.close();
             return cputype;
         } catch (IOException e) {
             e.printStackTrace();

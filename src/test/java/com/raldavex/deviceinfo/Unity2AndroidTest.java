@@ -12,6 +12,7 @@ import com.sybenia.sharesdk.android.facebook.FaceBookShareSdkActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Locale;
@@ -90,6 +91,7 @@ public class Unity2AndroidTest {
         assertEquals("CPUName:" + expected, device.GetCpu());
         String type = device.GetCpuType();
         assertTrue(firstLine("/proc/cpuinfo").endsWith(": " + type) && !type.isEmpty());
+        assertEquals(0, openFiles("/proc/cpuinfo"));
     }
 
     @Test
@@ -98,6 +100,16 @@ public class Unity2AndroidTest {
         assertNull(device.GetActivity());
         Activity activity = Robolectric.setupActivity(FaceBookShareSdkActivity.class);
         assertSame(activity, device.GetActivity());
+    }
+
+    private static int openFiles(String prefix) throws IOException {
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().startsWith(prefix)) {
+                open++;
+            }
+        }
+        return open;
     }
 
     private static String firstLine(String path) throws IOException {

@@ -148,12 +148,13 @@ public class FaceBookShareSdkCenter {
                     }
                 }
             });
-            // A missing or unreadable file throws here and is caught below, so Unity gets no
-            // message for that share.
+            // A missing or unreadable file throws here and is caught below, which reports it to
+            // Unity as failed.
             FileInputStream fileInputStream = new FileInputStream(filePath);
 
             // decodeStream returns null for data it cannot decode.
             Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
+            fileInputStream.close();
             SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
 
             SharePhotoContent content = new SharePhotoContent.Builder()
@@ -164,6 +165,16 @@ public class FaceBookShareSdkCenter {
         }catch (final Throwable e) {
             e.printStackTrace();
             Log.e(TAG, e.getMessage(), e);
+            try {
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("share","facebook");
+                jsonObject.put("type","failed");
+                jsonObject.put("msg",e.toString());
+                FaceBookShareSdkCallBack.unity3dSendMessage(jsonObject.toString());
+            } catch (final Throwable jsonError) {
+                jsonError.printStackTrace();
+                Log.e(TAG, jsonError.getMessage(), jsonError);
+            }
         }
 
     }

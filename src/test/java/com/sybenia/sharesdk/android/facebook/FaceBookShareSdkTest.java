@@ -16,6 +16,7 @@ import com.facebook.FacebookSdk;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Before;
@@ -93,13 +94,17 @@ public class FaceBookShareSdkTest {
         assertEquals(callback + "\"cancel\",\"msg\":\"\"}", sent.get(1).msg);
         assertEquals(callback + "\"failed\",\"msg\":\"no network\"}", sent.get(2).msg);
         assertEquals(3, sent.size());
+        assertEquals(0, openFiles(folder.getRoot().getCanonicalPath()));
     }
 
     @Test
-    public void missingPhotoSendsNothing() {
+    public void missingPhotoReportsFailedToUnity() {
         FaceBookShareSdkCenter.facebook_share_photo(new File(folder.getRoot(), "none.png").getPath());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(ShadowLog.getLogsForTag("Unity").isEmpty());
+        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("Unity");
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0).msg.startsWith("Main Camera.OnShareSdkCallback: {\"share\":\"facebook\","
+                + "\"type\":\"failed\",\"msg\":\"java.io.FileNotFoundException"));
     }
 
     private IntentForResult sharePhoto() throws Exception {
@@ -109,6 +114,16 @@ public class FaceBookShareSdkTest {
         }
         FaceBookShareSdkCenter.facebook_share_photo(photo.getPath());
         return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    private static int openFiles(String prefix) throws IOException {
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().startsWith(prefix)) {
+                open++;
+            }
+        }
+        return open;
     }
 
     /** Plays Facebook's side: its answer carries the started intent's extras and the results. */
