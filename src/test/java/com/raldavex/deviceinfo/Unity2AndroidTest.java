@@ -102,7 +102,8 @@ public class Unity2AndroidTest {
         assertSame(activity, device.GetActivity());
     }
 
-    private static int openFiles(String prefix) throws IOException {
+    /** Counts this process's open files whose path starts with prefix. */
+    public static int openFiles(String prefix) throws IOException {
         int open = 0;
         for (File fd : new File("/proc/self/fd").listFiles()) {
             if (fd.getCanonicalPath().startsWith(prefix)) {

@@ -1,5 +1,6 @@
 package com.sybenia.sharesdk.android.facebook;
 
+import static com.raldavex.deviceinfo.Unity2AndroidTest.openFiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import com.facebook.FacebookSdk;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.List;
 
 import org.junit.Before;
@@ -114,16 +114,6 @@ public class FaceBookShareSdkTest {
         }
         FaceBookShareSdkCenter.facebook_share_photo(photo.getPath());
         return shadowOf(activity).getNextStartedActivityForResult();
-    }
-
-    private static int openFiles(String prefix) throws IOException {
-        int open = 0;
-        for (File fd : new File("/proc/self/fd").listFiles()) {
-            if (fd.getCanonicalPath().startsWith(prefix)) {
-                open++;
-            }
-        }
-        return open;
     }
 
     /** Plays Facebook's side: its answer carries the started intent's extras and the results. */
