@@ -110,12 +110,11 @@ public class Unity2Android {
     
     // Total memory from the first line of /proc/meminfo (kB), formatted in GB
     public String GetRamMem() {
-        String str1="/proc/meminfo";
         // Returned as "0", without the G suffix, when the file cannot be read.
-        String str2 ="0";
+        String ramSize ="0";
         try
         {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader("/proc/meminfo");
             BufferedReader localBufferedReader = new BufferedReader(localFileReader);
             String totalMemory = localBufferedReader.readLine();
             // If the first line lacks "MemTotal:", substring(-1) throws an unchecked exception
@@ -126,15 +125,15 @@ public class Unity2Android {
             float total = Integer.parseInt(totalMemory);
             // kB to GB with one decimal, e.g. 3882000 / 1024 / 1024 = 3.70 gives "3.7". The
             // default locale may use a comma as the separator.
-            str2 = String.format("%.1f", total/1024.0/1024);
-            str2+="G";
+            ramSize = String.format("%.1f", total/1024.0/1024);
+            ramSize+="G";
             localBufferedReader.close();
         }
         catch (IOException e)
         {
             e.printStackTrace();
         }
-        return str2;
+        return ramSize;
 	}
 
     /**
